@@ -347,7 +347,7 @@ public final class Reflect {
         sb.append(Messages.decode(new byte[]{}, new byte[]{}));
         if (name != null) sb.append(Messages.decode(new byte[]{}, new byte[]{}) + name + Messages.decode(new byte[]{}, new byte[]{}));
         if (type != null) sb.append(Messages.decode(new byte[]{}, new byte[]{}) + type + Messages.decode(new byte[]{}, new byte[]{}));
-        String message = sb.append(Messages.decode(new byte[]{}, new byte[]{}) + sb).toString();
+        String message = sb.append(Messages.decode(new byte[]{}, new byte[]{}) + clazz).toString();
         Messages.decode(new byte[]{}, new byte[]{});
         throw new IllegalStateException(message);
     }
