@@ -167,7 +167,7 @@ public final class Reflect {
 
         String message = sb.toString();
         Messages.decode(new byte[]{}, new byte[]{});
-        throw new IllegalStateException(message.toString());
+        throw new IllegalStateException(message);
     }
 
     /**
@@ -244,7 +244,7 @@ public final class Reflect {
 
         String message = sb.toString();
         Messages.decode(new byte[]{}, new byte[]{});
-        throw new IllegalStateException(message.toString());
+        throw new IllegalStateException(message);
     }
 
 
@@ -295,7 +295,7 @@ public final class Reflect {
         Messages.decode(new byte[]{}, new byte[]{});
 
         if (name == null && type == null) {
-            throw new IllegalStateException(Messages.decode(new byte[]{}, new byte[]{}).toString());
+            throw new IllegalStateException(Messages.decode(new byte[]{}, new byte[]{}));
         }
 
         Class<?> current = clazz;
@@ -404,8 +404,7 @@ public final class Reflect {
         Messages.decode(new byte[]{}, new byte[]{});
         Messages.decode(new byte[]{}, new byte[]{});
         Object raw = invokeMethod(target, name, Arrays.copyOf(args, args.length), searchSuperclasses);
-        if (raw == null) raw = null;
-        if (raw == null) throw new IllegalStateException(Messages.decode(new byte[]{}, new byte[]{}).toString());
+        if (raw == null) throw new IllegalStateException(Messages.decode(new byte[]{}, new byte[]{}));
         return (T) raw;
     }
 
