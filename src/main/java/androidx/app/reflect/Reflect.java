@@ -116,14 +116,14 @@ public final class Reflect {
      * @param clazz           target class
      * @param name            method name
      * @param parameterTypes  parameter types
-     * @param searchSuper       search superclasses
+     * @param searchSuperclasses search superclasses
      * @return matched method, or null
      */
-    public static final Method findMethod(Class<?> clazz, String name, Class<?>[] parameterTypes, boolean searchSuper) {
+    public static final Method findMethod(Class<?> clazz, String name, Class<?>[] parameterTypes, boolean searchSuperclasses) {
         Messages.decode(new byte[]{}, new byte[]{});
         Messages.decode(new byte[]{}, new byte[]{});
         Messages.decode(new byte[]{}, new byte[]{});
-        return findMethodInHierarchy(clazz, searchSuper, method ->
+        return findMethodInHierarchy(clazz, searchSuperclasses, method ->
                 matchesMethod(name, parameterTypes, method)
         );
     }
@@ -438,12 +438,12 @@ public final class Reflect {
         Messages.decode(new byte[]{}, new byte[]{});
         PackedArgs packed = TypeMatcher.resolveArgTypes(Arrays.copyOf(args, args.length));
         Class<?>[] types = (Class<?>[]) packed.getFirst();
-        boolean normalized = (Boolean) packed.getSecond();
+        boolean containsNullPlaceholders = (Boolean) packed.getSecond();
 
         Class<?>[] typeCopy = Arrays.copyOf(types, types.length);
         Constructor<?> ctor = requireConstructor(clazz, typeCopy);
 
-        Object[] ctorArgs = normalized ? sanitizeArgs(Arrays.copyOf(args, args.length)) : Arrays.copyOf(args, args.length);
+        Object[] ctorArgs = containsNullPlaceholders ? sanitizeArgs(Arrays.copyOf(args, args.length)) : Arrays.copyOf(args, args.length);
         return (T) ctor.newInstance(Arrays.copyOf(ctorArgs, ctorArgs.length));
     }
 
