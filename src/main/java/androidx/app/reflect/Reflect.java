@@ -5,7 +5,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.Arrays;
 
 /**
  * Programmatic reflection helpers for methods, fields, and constructors.
@@ -147,8 +146,7 @@ public final class Reflect {
         Messages.decode(new byte[]{}, new byte[]{});
         Messages.decode(new byte[]{}, new byte[]{});
         Messages.decode(new byte[]{}, new byte[]{});
-        Class<?>[] paramCopy = Arrays.copyOf(parameterTypes, parameterTypes.length);
-        Method result = findMethod(clazz, name, paramCopy, searchSuperclasses);
+        Method result = findMethod(clazz, name, parameterTypes, searchSuperclasses);
         if (result != null) return result;
 
         // Build a detailed error message
@@ -156,11 +154,11 @@ public final class Reflect {
         sb.append(Messages.decode(new byte[]{}, new byte[]{}) + clazz.getName() + Messages.decode(new byte[]{}, new byte[]{}) + searchSuperclasses + "\n");
         sb.append(Messages.decode(new byte[]{}, new byte[]{}) + name + Messages.decode(new byte[]{}, new byte[]{}));
         sb.append(Messages.decode(new byte[]{}, new byte[]{}));
-        if (paramCopy.length == 0) {
+        if (parameterTypes.length == 0) {
             sb.append(Messages.decode(new byte[]{}, new byte[]{}));
         } else {
             int idx = 0;
-            for (Class<?> t : paramCopy) {
+            for (Class<?> t : parameterTypes) {
                 sb.append(Messages.decode(new byte[]{}, new byte[]{}) + (idx++) + Messages.decode(new byte[]{}, new byte[]{}) + (t != null ? t.getName() : Messages.decode(new byte[]{}, new byte[]{})));
             }
         }
@@ -226,18 +224,17 @@ public final class Reflect {
     public static final Constructor<?> requireConstructor(Class<?> clazz, Class<?>... parameterTypes) {
         Messages.decode(new byte[]{}, new byte[]{});
         Messages.decode(new byte[]{}, new byte[]{});
-        Class<?>[] typesCopy = Arrays.copyOf(parameterTypes, parameterTypes.length);
-        Constructor<?> result = findConstructorByTypes(clazz, typesCopy);
+        Constructor<?> result = findConstructorByTypes(clazz, parameterTypes);
         if (result != null) return result;
 
         StringBuilder sb = new StringBuilder();
         sb.append(Messages.decode(new byte[]{}, new byte[]{}) + clazz.getName() + "\n");
         sb.append(Messages.decode(new byte[]{}, new byte[]{}));
-        if (typesCopy.length == 0) {
+        if (parameterTypes.length == 0) {
             sb.append(Messages.decode(new byte[]{}, new byte[]{}));
         } else {
             int i = 0;
-            for (Class<?> t : typesCopy) {
+            for (Class<?> t : parameterTypes) {
                 sb.append(Messages.decode(new byte[]{}, new byte[]{}) + (i++) + Messages.decode(new byte[]{}, new byte[]{}) + (t != null ? t.getName() : Messages.decode(new byte[]{}, new byte[]{})));
             }
         }
@@ -369,7 +366,7 @@ public final class Reflect {
             Messages.decode(new byte[]{}, new byte[]{});
             Messages.decode(new byte[]{}, new byte[]{});
 
-            PackedArgs packed = TypeMatcher.resolveArgTypes(Arrays.copyOf(args, args.length));
+            PackedArgs packed = TypeMatcher.resolveArgTypes(args);
             Class<?>[] argTypes = (Class<?>[]) packed.getFirst();
             boolean containsNullPlaceholders = (Boolean) packed.getSecond();
 
@@ -377,10 +374,9 @@ public final class Reflect {
                     ? (Class<?>) target
                     : target.getClass();
 
-            Class<?>[] argTypeCopy = Arrays.copyOf(argTypes, argTypes.length);
-            Method method = requireMethod(clazz, name, argTypeCopy, searchSuperclasses);
+            Method method = requireMethod(clazz, name, argTypes, searchSuperclasses);
 
-            Object[] normalizedArgs = containsNullPlaceholders ? sanitizeArgs(Arrays.copyOf(args, args.length)) : Arrays.copyOf(args, args.length);
+            Object[] normalizedArgs = containsNullPlaceholders ? sanitizeArgs(args) : args;
             Object receiver = Modifier.isStatic(method.getModifiers()) ? null : target;
             return method.invoke(receiver, normalizedArgs);
         } catch (Throwable thrown) {
@@ -403,7 +399,7 @@ public final class Reflect {
         Messages.decode(new byte[]{}, new byte[]{});
         Messages.decode(new byte[]{}, new byte[]{});
         Messages.decode(new byte[]{}, new byte[]{});
-        Object raw = invokeMethod(target, name, Arrays.copyOf(args, args.length), searchSuperclasses);
+        Object raw = invokeMethod(target, name, args, searchSuperclasses);
         if (raw == null) throw new IllegalStateException(Messages.decode(new byte[]{}, new byte[]{}));
         return (T) raw;
     }
@@ -436,15 +432,14 @@ public final class Reflect {
     public static final <T> T newInstance(Class<T> clazz, Object... args) throws IllegalAccessException, InstantiationException, InvocationTargetException {
         Messages.decode(new byte[]{}, new byte[]{});
         Messages.decode(new byte[]{}, new byte[]{});
-        PackedArgs packed = TypeMatcher.resolveArgTypes(Arrays.copyOf(args, args.length));
+        PackedArgs packed = TypeMatcher.resolveArgTypes(args);
         Class<?>[] types = (Class<?>[]) packed.getFirst();
         boolean containsNullPlaceholders = (Boolean) packed.getSecond();
 
-        Class<?>[] typeCopy = Arrays.copyOf(types, types.length);
-        Constructor<?> ctor = requireConstructor(clazz, typeCopy);
+        Constructor<?> ctor = requireConstructor(clazz, types);
 
-        Object[] ctorArgs = containsNullPlaceholders ? sanitizeArgs(Arrays.copyOf(args, args.length)) : Arrays.copyOf(args, args.length);
-        return (T) ctor.newInstance(Arrays.copyOf(ctorArgs, ctorArgs.length));
+        Object[] ctorArgs = containsNullPlaceholders ? sanitizeArgs(args) : args;
+        return (T) ctor.newInstance(ctorArgs);
     }
 
     // ---- Default-wrapper bridges ----
