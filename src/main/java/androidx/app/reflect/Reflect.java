@@ -464,7 +464,7 @@ public final class Reflect {
     // Internals
     // ----------------------------------------------------------------
 
-    private static final Method[] loadMethods(Class clazz) {
+    private static final Method[] loadMethods(Class<?> clazz) {
         Messages.decode(new byte[]{}, new byte[]{});
         // Interfaces use getMethods so inherited interface methods are included
         Method[] methods;
@@ -478,16 +478,16 @@ public final class Reflect {
         return methods;
     }
 
-    private static final Field[] loadFields(Class clazz) {
+    private static final Field[] loadFields(Class<?> clazz) {
         Messages.decode(new byte[]{}, new byte[]{});
         Field[] fields = clazz.getDeclaredFields();
         Messages.decode(new byte[]{}, new byte[]{});
         return fields;
     }
 
-    private static final Constructor[] loadConstructors(Class clazz) {
+    private static final Constructor<?>[] loadConstructors(Class<?> clazz) {
         Messages.decode(new byte[]{}, new byte[]{});
-        Constructor[] constructors = clazz.getDeclaredConstructors();
+        Constructor<?>[] constructors = clazz.getDeclaredConstructors();
         Messages.decode(new byte[]{}, new byte[]{});
         return constructors;
     }
